@@ -89,7 +89,7 @@ public class StatisticsViewFragment extends Fragment {
         count2.setText(String.valueOf(allCount - checkedCount));
     }
 
-    @OnClick(R.id.buttonOnceAgainOnlyUnchecked)
+    @OnClick(R.id.buttonOnceAgainAll)
     public void onClickBtn1() {
         // Reuses the activity's launching intent so its other extras reach the new QuizActivity
         // unchanged. Only opt_2 is overridden.
@@ -101,7 +101,7 @@ public class StatisticsViewFragment extends Fragment {
         getActivity().finish();
     }
 
-    @OnClick(R.id.buttonOnceAgainAll)
+    @OnClick(R.id.buttonOnceAgainOnlyUnchecked)
     public void onClickBtn2() {
         // The quiz is restarted only when at least one unchecked card remains. Otherwise a toast
         // is shown.

@@ -30,7 +30,7 @@ public class StatisticsViewFragment_ViewBinding implements Unbinder {
     target.count1 = Utils.findRequiredViewAsType(source, R.id.stat_fc_count1, "field 'count1'", TextView.class);
     target.count2 = Utils.findRequiredViewAsType(source, R.id.stat_fc_count2, "field 'count2'", TextView.class);
     // This button has no field, so the view is kept here only so unbind() can remove its listener.
-    view = Utils.findRequiredView(source, R.id.buttonOnceAgainOnlyUnchecked, "method 'onClickBtn1'");
+    view = Utils.findRequiredView(source, R.id.buttonOnceAgainAll, "method 'onClickBtn1'");
     view7f08009c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class StatisticsViewFragment_ViewBinding implements Unbinder {
         target.onClickBtn1();
       }
     });
-    view = Utils.findRequiredView(source, R.id.buttonOnceAgainAll, "method 'onClickBtn2'");
+    view = Utils.findRequiredView(source, R.id.buttonOnceAgainOnlyUnchecked, "method 'onClickBtn2'");
     view7f08009b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
