@@ -7,7 +7,6 @@ import static flashcards.mgdev.com.flashcardsapp.MainActivityTest.laidOut;
 import static flashcards.mgdev.com.flashcardsapp.MainActivityTest.tapPopupItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,6 +2,7 @@ package flashcards.mgdev.com.flashcardsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class MainActivityTest {
         start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_tv).getVisibility());
+        assertNotNull(activity.findViewById(R.id.addFab).getAnimation());
         assertEquals("Version: 3.0", text(activity.getWindow().getDecorView(), R.id.versionTv));
         ListView drawer = (ListView) laidOut(activity.findViewById(R.id.left_drawer));
         assertEquals(4, drawer.getCount());

@@ -17,6 +17,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -74,7 +75,7 @@ public class QuizActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
         click(settings.findViewById(rangeButton));
         click(settings.findViewById(repeatButton));
-        ((android.widget.Switch) settings.findViewById(R.id.mySwitch)).setChecked(speaker);
+        ((Switch) settings.findViewById(R.id.mySwitch)).setChecked(speaker);
         click(settings.findViewById(R.id.actionButton));
         assertTrue(settings.isFinishing());
         Intent quiz = shadowOf(settings).getNextStartedActivity();
