@@ -243,9 +243,11 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onResume() {
-        // Returning from an activity opened from the drawer shows the list, not the open drawer.
+        // Returning from an activity opened from the drawer shows the list, not the open drawer;
+        // the list is rebuilt, as the quiz and the ready-made packs change it without a result.
         super.onResume();
         drawerLayout.closeDrawers();
+        setUpExpLV();
     }
 
     @Override

@@ -145,8 +145,8 @@ public class ImportExportTest {
         assertEquals("German", imported.getName());
         List<Flashcard> cards = db.getAllFlashcards(imported.getId());
         assertEquals(2, cards.size());
-        assertEquals("Katze", cards.get(1).getValue().trim());
-        assertEquals("cat", cards.get(1).getDefinition().trim());
+        assertEquals("Katze", cards.get(1).getValue());
+        assertEquals("cat", cards.get(1).getDefinition());
         shadowOf(home).receiveResult(new Intent(home, ImportActivity.class), Activity.RESULT_OK, null);
         assertEquals("0 / 2", ((TextView) homeRow(2).findViewById(R.id.pack_item_stat)).getText().toString());
     }

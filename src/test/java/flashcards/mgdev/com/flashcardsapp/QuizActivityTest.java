@@ -7,11 +7,14 @@ import static flashcards.mgdev.com.flashcardsapp.MainActivityTest.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import flashcards.mgdev.com.flashcardsapp.models.Flashcard;
 import flashcards.mgdev.com.flashcardsapp.models.Group;
 import flashcards.mgdev.com.flashcardsapp.models.Pack;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
     private final MyDatabaseHelper db = new MyDatabaseHelper(RuntimeEnvironment.getApplication());
+    private ActivityController<MainActivity> homeController;
+    private ActivityController<QuizActivity> quizController;
     private MainActivity home;
     private int packId;
 
@@ -59,7 +66,8 @@ public class QuizActivityTest {
         for (int i = 0; i < cards.length; i += 2) {
             db.addFlashcard(new Flashcard(packId, cards[i], cards[i + 1], i / 2 < remembered));
         }
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        home = homeController.get();
         ((ExpandableListView) home.findViewById(R.id.expand_lv)).expandGroup(0);
         return tapPlay();
     }
@@ -79,9 +87,9 @@ public class QuizActivityTest {
         click(settings.findViewById(R.id.actionButton));
         assertTrue(settings.isFinishing());
         Intent quiz = shadowOf(settings).getNextStartedActivity();
-        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, quiz).setup().get();
+        quizController = Robolectric.buildActivity(QuizActivity.class, quiz).setup();
         idle();
-        return activity;
+        return quizController.get();
     }
 
     private static List<View> cardPages(QuizActivity quiz) {
@@ -265,5 +273,46 @@ public class QuizActivityTest {
         home.setUpExpLV();
         assertNull(tapPlay());
         assertEquals("This pack has no flashcards", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backHomeAfterTheQuizShowsTheNewCountsAndRefusesUncheckedOnly() {
+        Intent settingsIntent = play(0, "Hund", "dog", "Katze", "cat");
+        homeController.pause().stop();
+        QuizActivity quiz = startQuiz(settingsIntent, R.id.range_1_rb, R.id.repeat_1_rb, false);
+        for (View page : cardPages(quiz)) {
+            click(page.findViewById(R.id.fragment_cb));
+        }
+
+        homeController.restart().resume();
+        // Android draws the next frame; the rows are not laid out again by hand.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = ((ExpandableListView) home.findViewById(R.id.expand_lv)).getChildAt(1);
+        assertEquals("2 / 2", text(row, R.id.pack_item_stat));
+
+        click(row.findViewById(R.id.play_layout));
+        Intent again = shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, again).setup().get();
+        click(settings.findViewById(R.id.repeat_2_rb));
+        click(settings.findViewById(R.id.actionButton));
+        assertEquals("No flashcards match these options", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheQuizWhereItIs() {
+        QuizActivity quiz = startQuiz(play(0, "Hund", "dog", "Katze", "cat"), R.id.range_1_rb, R.id.repeat_1_rb, false);
+        ((CustomViewPager) quiz.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Configuration landscape = new Configuration(quiz.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = quiz.getResources().getConfiguration().screenHeightDp;
+        landscape.screenHeightDp = quiz.getResources().getConfiguration().screenWidthDp;
+
+        quizController.configurationChange(landscape);
+        idle();
+
+        assertSame(quiz, quizController.get());
+        assertEquals(1, ((CustomViewPager) quiz.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("2 / 2", text(quiz.getWindow().getDecorView(), R.id.progressTv));
     }
 }

@@ -59,7 +59,7 @@ public class ImportPack {
 					// split drops trailing empty strings, so "cat -> " gives one part and "a -> b
 					// -> c" gives three; both lines are skipped.
 					if (cards.length == 2) {
-						Flashcard flashcard = new Flashcard((int) p_id, cards[0], cards[1], false);
+						Flashcard flashcard = new Flashcard((int) p_id, cards[0].trim(), cards[1].trim(), false);
 						helper.addFlashcard(flashcard);
 						number_of_imported++;
 					}
