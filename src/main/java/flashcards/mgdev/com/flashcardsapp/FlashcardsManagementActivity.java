@@ -210,8 +210,9 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Set first: the base handler finishes the screen and hands on the result it holds then.
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     private void fillPackInfo() {

@@ -62,24 +62,22 @@ public class ImportActivity extends AppCompatActivity {
         // default -1.
         int selectedGroupPosition = 0;
 
-        //group is preselected
-        if(getIntent().hasExtra(ImportActivity.KEY_GROUP_ID)) {
-            int selectedGroupId = getIntent().getIntExtra(ImportActivity.KEY_GROUP_ID, -1);
-            groups = new ArrayList<>(helper.getAllGroups());
-            ArrayList<String> groupList = new ArrayList<>();
-            for (int i = 0; i < groups.size(); i++) {
-                groupList.add(groups.get(i).getName());
-                if(groups.get(i).getId() == selectedGroupId) {
-                    selectedGroupPosition = i;
-                }
+        //group is preselected when the caller gives its id; the spinner is filled either way
+        int selectedGroupId = getIntent().getIntExtra(ImportActivity.KEY_GROUP_ID, -1);
+        groups = new ArrayList<>(helper.getAllGroups());
+        ArrayList<String> groupList = new ArrayList<>();
+        for (int i = 0; i < groups.size(); i++) {
+            groupList.add(groups.get(i).getName());
+            if(groups.get(i).getId() == selectedGroupId) {
+                selectedGroupPosition = i;
             }
-
-            //set spinner
-            ArrayAdapter<String> groupAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, groupList);
-            groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            groupSpinner.setAdapter(groupAdapter);
-            groupSpinner.setSelection(selectedGroupPosition);
         }
+
+        //set spinner
+        ArrayAdapter<String> groupAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, groupList);
+        groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        groupSpinner.setAdapter(groupAdapter);
+        groupSpinner.setSelection(selectedGroupPosition);
 
 
         toolbar.setTitle(getResources().getString(R.string.title_import_activity));
@@ -94,6 +92,15 @@ public class ImportActivity extends AppCompatActivity {
         //Advertisement
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would outlive the screen; the task's later dismiss is then a no-op.
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
 

@@ -353,7 +353,19 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onQueryTextChange(String newText) {
         ExpandableListAdapter adapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
         adapter.filter(newText);
-        expandAll();
+        // A search expands the groups it finds; an empty query, typed or set by a rebuild, shows
+        // each group as the user left it.
+        if (!newText.isEmpty()) {
+            expandAll();
+        } else {
+            for (int i = 0; i < adapter.getGroupCount(); i++) {
+                if (!expandedGroups.contains(adapter.getGroup(i).getId())) {
+                    listView.collapseGroup(i);
+                } else if (!listView.isGroupExpanded(i)) {
+                    listView.expandGroup(i);
+                }
+            }
+        }
         return false;
     }
 

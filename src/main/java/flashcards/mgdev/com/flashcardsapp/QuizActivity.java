@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
@@ -58,7 +59,9 @@ public class QuizActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Null: the quiz is built afresh from the intent below, so the system restores none of the
+        // old pages, which it would make without their card or pack.
+        super.onCreate(null);
         setContentView(R.layout.activity_quiz_layout);
         ButterKnife.bind(this);
         context = this;
@@ -146,6 +149,15 @@ public class QuizActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's connection, made only when the speaker option is on.
+        if (speaker != null) {
+            speaker.shutdown();
+        }
+        super.onDestroy();
+    }
+
 
 
     //############privatne metody
@@ -214,6 +226,11 @@ public class QuizActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return NUM_PAGES;
+        }
+        @Override
+        public Parcelable saveState() {
+            // Nothing of the pages is kept, as onCreate does not restore them.
+            return null;
         }
     }
 

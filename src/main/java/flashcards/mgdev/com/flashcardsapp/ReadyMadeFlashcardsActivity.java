@@ -99,6 +99,15 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
     }
 
     @Override
+    protected void onDestroy() {
+        // A dialog still showing would outlive the screen; the task's later dismiss is then a no-op.
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onQueryTextSubmit(String query) {
         // Returning false leaves submit handling to SearchView's default behaviour.
         return false;
@@ -106,6 +115,10 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        // The list has no adapter while the packs load; the loading dialog can be closed before.
+        if (listView.getExpandableListAdapter() == null) {
+            return false;
+        }
         ((ExpandableListAdapter) listView.getExpandableListAdapter()).filter(newText);
         // Expands after filtering so every matching pack is visible. expandAll reads the group
         // count of the filtered list.
@@ -115,6 +128,9 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
 
     @Override
     public boolean onClose() {
+        if (listView.getExpandableListAdapter() == null) {
+            return false;
+        }
         ((ExpandableListAdapter) listView.getExpandableListAdapter()).filter("");
         return false;
     }

@@ -110,6 +110,11 @@ public class SettingsActivity extends AppCompatActivity {
         currentOption2 = sharedPreferences.getInt(KEY_OPTION_2, 0);
         currentOption3 = sharedPreferences.getInt(KEY_OPTION_3, 0);
         currentOption4 = sharedPreferences.getBoolean(KEY_OPTION_4, true);
+        // Made anew, e.g. after turning, the radio buttons restore their choice, so these follow it.
+        if (savedInstanceState != null) {
+            currentOption1 = savedInstanceState.getInt(KEY_OPTION_1, currentOption1);
+            currentOption2 = savedInstanceState.getInt(KEY_OPTION_2, currentOption2);
+        }
 
         // A stored value outside these cases leaves no radio button checked.
         switch (currentOption2) {
@@ -145,6 +150,13 @@ public class SettingsActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_OPTION_1, currentOption1);
+        outState.putInt(KEY_OPTION_2, currentOption2);
     }
 
     /**

@@ -24,6 +24,8 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+
 import flashcards.mgdev.com.flashcardsapp.db.MyDatabaseHelper;
 import flashcards.mgdev.com.flashcardsapp.models.Flashcard;
 import flashcards.mgdev.com.flashcardsapp.models.Group;
@@ -227,8 +229,18 @@ public class FlashcardsManagementActivityTest {
 
         FlashcardsManagementActivity again = Robolectric.buildActivity(FlashcardsManagementActivity.class, opened)
                 .setup().get();
+        // Notes the result when the base back handler is reached, as finishing hands it on then.
+        int[] resultWhenFinishing = {-2};
+        again.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                resultWhenFinishing[0] = shadowOf(again).getResultCode();
+                setEnabled(false);
+                again.getOnBackPressedDispatcher().onBackPressed();
+            }
+        });
         again.onBackPressed();
         assertTrue(again.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(Activity.RESULT_OK, resultWhenFinishing[0]);
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +33,7 @@ import flashcards.mgdev.com.flashcardsapp.models.Pack;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +209,13 @@ public class ImportExportTest {
         assertEquals(2, cards.size());
         assertEquals("drei", cards.get(1).getValue());
         assertEquals("three", cards.get(1).getDefinition());
+
+        // Started without a group id, the screen offers the groups and imports into the first.
+        ImportActivity plain = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        enterFolder(plain, "decks");
+        enterFolder(plain, "more");
+        tapFile(plain, "Words.txt");
+        assertEquals(2, db.getAllPacks(groupId).size());
     }
 
     private static View packRow(ExpandableListView list, String name) {
@@ -252,5 +262,26 @@ public class ImportExportTest {
         assertEquals("Basics", basics.getName());
         assertEquals(4, db.getAllFlashcardsCount(basics.getId()));
         assertEquals(2, db.getAllGroups().size());
+    }
+
+    @Test
+    public void theReadyMadeScreenCanBeUsedOrLeftWhileItLoads() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ReadyMadeFlashcardsActivity screen = Robolectric.buildActivity(ReadyMadeFlashcardsActivity.class).setup().get();
+        assertTrue(screen.pd.isShowing());
+        screen.pd.onBackPressed();
+        SearchView search = screen.findViewById(R.id.searchView2);
+        search.setQuery("OL", false);
+        loading.remove(0).run();
+        idle();
+        search.setQuery("Colo", false);
+        assertEquals(1, ((ExpandableListView) screen.findViewById(R.id.expand_lv_2)).getExpandableListAdapter().getGroupCount());
+
+        ActivityController<ReadyMadeFlashcardsActivity> left = Robolectric.buildActivity(ReadyMadeFlashcardsActivity.class).setup();
+        ProgressDialog dialog = left.get().pd;
+        left.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        loading.remove(0).run();
     }
 }

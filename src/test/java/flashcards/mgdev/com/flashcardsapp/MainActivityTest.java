@@ -242,6 +242,8 @@ public class MainActivityTest {
         search.setQuery("", false);
         assertEquals(2, list().getExpandableListAdapter().getGroupCount());
         assertEquals(2, list().getExpandableListAdapter().getChildrenCount(0));
+        assertTrue(list().isGroupExpanded(0));
+        assertFalse(list().isGroupExpanded(1));
     }
 
     @Test

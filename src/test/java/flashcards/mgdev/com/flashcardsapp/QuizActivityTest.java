@@ -314,5 +314,14 @@ public class QuizActivityTest {
         assertSame(quiz, quizController.get());
         assertEquals(1, ((CustomViewPager) quiz.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("2 / 2", text(quiz.getWindow().getDecorView(), R.id.progressTv));
+
+        // Made anew by the system, as after another change or a restore, the quiz is still there.
+        quizController.recreate();
+        idle();
+        quiz = quizController.get();
+        assertEquals(1, ((CustomViewPager) quiz.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("2 / 2", text(quiz.getWindow().getDecorView(), R.id.progressTv));
+        assertEquals(2, cardPages(quiz).size());
+        assertEquals("German", text(statisticsPage(quiz), R.id.stat_pack_name));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Settings opened from the drawer: the quiz defaults and the export folder.
@@ -41,8 +42,9 @@ public class SettingsActivityTest {
     @Test
     public void savedOptionsShowAndChangedOnesAreSaved() {
         preferences.edit().putInt("opt_1", 2).putInt("opt_2", 1).putInt("opt_3", 3).putBoolean("opt_4", false).commit();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup();
+        SettingsActivity settings = controller.get();
         Spinner language = settings.findViewById(R.id.speaker_spinner);
         Switch speaker = settings.findViewById(R.id.mySwitch);
 
@@ -59,6 +61,9 @@ public class SettingsActivityTest {
         click(speaker);
         assertTrue(language.isEnabled());
         language.setSelection(1);
+        // Turned before saving: the screen is made anew and keeps the choices.
+        controller.recreate();
+        settings = controller.get();
         click(settings.findViewById(R.id.actionButton));
 
         assertTrue(settings.isFinishing());

@@ -54,6 +54,7 @@ public class ImportReadyMadePack {
 					}
 				}
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -74,6 +75,7 @@ public class ImportReadyMadePack {
 			while ((line = reader.readLine()) != null) {
 				c++;
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -115,6 +115,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				groupsList.add(group);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return groupsList;
 	}
@@ -185,6 +186,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				packsList.add(pack);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return packsList;
 	}
@@ -254,6 +256,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				fList.add(flashcard);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return fList;
 	}
@@ -281,6 +284,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				fList.add(flashcard);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return fList;
 	}
