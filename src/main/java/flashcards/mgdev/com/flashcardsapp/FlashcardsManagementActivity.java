@@ -146,7 +146,7 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
                 if (allNum > 0) {
                     Intent intent = new Intent(context, SettingsActivity.class);
                     intent.putExtra(Pack.KEY, currentPack);
-                    intent.putExtra("bef_q", "");
+                    intent.putExtra(SettingsActivity.KEY_BEFORE_QUIZ, "");
                     intent.putExtra(MainActivity.FC_UNCHECKED_KEY, allNum - checkedNum);
                     intent.putExtra(MainActivity.FC_ALL_KEY, allNum);
                     startActivity(intent);

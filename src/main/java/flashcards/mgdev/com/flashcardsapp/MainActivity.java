@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements
                                 Intent intent = new Intent(context, ImportActivity.class);
                                 // Tells ImportActivity which group receives the imported data;
                                 // request code 100 leads to a rebuild in onActivityResult.
-                                intent.putExtra("groupId", group.getId());
+                                intent.putExtra(ImportActivity.KEY_GROUP_ID, group.getId());
                                 startActivityForResult(intent, 100);
                                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                             }
@@ -895,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements
                     if (allCount > 0) {
                         Intent intent = new Intent(context, SettingsActivity.class);
                         intent.putExtra(Pack.KEY, getChild(groupPosition, childPosition));
-                        intent.putExtra("bef_q", "");
+                        intent.putExtra(SettingsActivity.KEY_BEFORE_QUIZ, "");
                         // Unchecked is derived as total minus checked; 10 total and 4 checked
                         // gives 6.
                         intent.putExtra(FC_UNCHECKED_KEY, allCount - checkedCount);

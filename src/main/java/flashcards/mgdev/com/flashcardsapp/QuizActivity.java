@@ -71,10 +71,10 @@ public class QuizActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        currentOpt1 = getIntent().getIntExtra("opt_1", 0);
-        currentOpt2 = getIntent().getIntExtra("opt_2", 0);
-        currentOpt3 = getIntent().getIntExtra("opt_3", 0);
-        currentOpt4 = getIntent().getBooleanExtra("opt_4", false);
+        currentOpt1 = getIntent().getIntExtra(SettingsActivity.KEY_OPTION_1, 0);
+        currentOpt2 = getIntent().getIntExtra(SettingsActivity.KEY_OPTION_2, 0);
+        currentOpt3 = getIntent().getIntExtra(SettingsActivity.KEY_OPTION_3, 0);
+        currentOpt4 = getIntent().getBooleanExtra(SettingsActivity.KEY_OPTION_4, false);
 
         MyDatabaseHelper helper = new MyDatabaseHelper(this);
 
@@ -268,9 +268,9 @@ public class QuizActivity extends AppCompatActivity {
     //change speaker option to false if there is no tts
     private void changeSetting() {
         currentOpt4 = false;
-        getIntent().putExtra("opt_4", false);
+        getIntent().putExtra(SettingsActivity.KEY_OPTION_4, false);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).edit();
-        editor.putBoolean("opt_4", false);
+        editor.putBoolean(SettingsActivity.KEY_OPTION_4, false);
         editor.apply();
         // Rebuilds all pages so they see the new setting.
         setUpViewPager(); //change adapter with new settings

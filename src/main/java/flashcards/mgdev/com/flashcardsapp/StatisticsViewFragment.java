@@ -95,7 +95,7 @@ public class StatisticsViewFragment extends Fragment {
         // unchanged. Only opt_2 is overridden.
         Intent intent = getActivity().getIntent();
         intent.setClass(getActivity(), QuizActivity.class);
-        intent.putExtra("opt_2", 0);
+        intent.putExtra(SettingsActivity.KEY_OPTION_2, 0);
         startActivity(intent);
         // The current activity is finished so Back does not return to the finished quiz.
         getActivity().finish();
@@ -108,7 +108,7 @@ public class StatisticsViewFragment extends Fragment {
         if (helper.getUncheckedFlashcardsCount(pack.getId()) > 0) {
             Intent intent = getActivity().getIntent();
             intent.setClass(getActivity(), QuizActivity.class);
-            intent.putExtra("opt_2", 1);
+            intent.putExtra(SettingsActivity.KEY_OPTION_2, 1);
             startActivity(intent);
             getActivity().finish();
         } else {
