@@ -46,10 +46,6 @@ public class QuickAction {
         items.add(item);
     }
 
-    public ActionItem getActionItem(int pos) {
-        return items.get(pos);
-    }
-
     public void setOnActionItemClickListener(OnActionItemClickListener listener) {
         this.itemClickListener = listener;
     }

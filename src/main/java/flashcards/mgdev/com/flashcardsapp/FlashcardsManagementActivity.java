@@ -337,10 +337,10 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
             if (convertView == null) {
                 v = mInflater.inflate(mViewResourceId, null);
                 FlashcardHolder holder = new FlashcardHolder();
-                holder.cb = (CheckBox) v.findViewById(R.id.flashcard_cb);
-                holder.name = (TextView) v.findViewById(R.id.flashcard_item_word);
-                holder.definition = (TextView) v.findViewById(R.id.flashcard_item_definition);
-                holder.optionsLayout = (RelativeLayout) v.findViewById(R.id.flashcard_options_layout);
+                holder.cb = v.findViewById(R.id.flashcard_cb);
+                holder.name = v.findViewById(R.id.flashcard_item_word);
+                holder.definition = v.findViewById(R.id.flashcard_item_definition);
+                holder.optionsLayout = v.findViewById(R.id.flashcard_options_layout);
                 v.setTag(holder);
             } else {
                 v = convertView;
@@ -407,9 +407,9 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
 
     private void showAddFlashcardDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_fishcard_layout, null);
-        final EditText nameEt = (EditText) view.findViewById(R.id.dialog_name_et);
-        final EditText definitionEt = (EditText) view.findViewById(R.id.dialog_d_et);
-        TextView titleTv = (TextView) view.findViewById(R.id.dialog_title_tv);
+        final EditText nameEt = view.findViewById(R.id.dialog_name_et);
+        final EditText definitionEt = view.findViewById(R.id.dialog_d_et);
+        TextView titleTv = view.findViewById(R.id.dialog_title_tv);
         titleTv.setText(getResources().getString(R.string.add_flashcard));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -455,14 +455,14 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
 
     private void showModifyFlashcardDialog(final Flashcard flashcard) {
         View view = getLayoutInflater().inflate(R.layout.dialog_edit_flashcard_layout, null);
-        final EditText nameEt = (EditText) view.findViewById(R.id.dialog_name_et);
-        final EditText definitionEt = (EditText) view.findViewById(R.id.dialog_d_et);
+        final EditText nameEt = view.findViewById(R.id.dialog_name_et);
+        final EditText definitionEt = view.findViewById(R.id.dialog_d_et);
 
-        final Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+        final Spinner spinner = view.findViewById(R.id.spinner);
         nameEt.setText(flashcard.getValue());
         definitionEt.setText(flashcard.getDefinition());
 
-        TextView titleTv = (TextView) view.findViewById(R.id.dialog_title_tv);
+        TextView titleTv = view.findViewById(R.id.dialog_title_tv);
         titleTv.setText(getResources().getString(R.string.edit_flashcard));
 
 
@@ -535,7 +535,7 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
                     showModifyFlashcardDialog(flashcard);
 
                 } else if (actionId == ID_DELETE) {
-                    ConfirmDeleteDialog confirmDeleteDialog = new ConfirmDeleteDialog(context, new ConfirmDeleteDialog.IDialogCallback() {
+                    new ConfirmDeleteDialog(context, new ConfirmDeleteDialog.IDialogCallback() {
                         @Override
                         public void onPositiveButtonClick() {
                             // Deletes by database id, then rebuilds the list near the old scroll
@@ -567,7 +567,7 @@ public class FlashcardsManagementActivity extends AppCompatActivity implements C
     private void saveNewFlashcard(String name, String definition) {
         // Both fields must be non-empty. Whitespace-only text still passes.
         if (name != null && !name.isEmpty() && definition != null && !definition.isEmpty()) {
-            helper.addFlashcard(new Flashcard(Integer.valueOf(currentPack.getId()), name, definition, false));
+            helper.addFlashcard(new Flashcard(currentPack.getId(), name, definition, false));
             // Selects the last row: with 5 cards after the insert, position 4.
             setUpLV(helper.getAllFlashcardsCount(currentPack.getId()) - 1);
 

@@ -709,7 +709,6 @@ public class MainActivity extends AppCompatActivity implements
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
-                source.getActionItem(pos);
                 if (actionId == ID_LIST) {
                     startFlashcardsManagementActivity(pack);
                 } else if (actionId == ID_EDIT) {

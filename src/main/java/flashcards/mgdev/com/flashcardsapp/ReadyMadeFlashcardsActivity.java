@@ -149,10 +149,10 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
     private void showImportReadyMadePackDialog(String suggestedGroup, final ReadymadePack pack) {
         View view = getLayoutInflater().inflate(R.layout.dialog_import_rmp_layout, null);
 
-        final EditText nameET = (EditText) view.findViewById(R.id.dialog_name_et2);
+        final EditText nameET = view.findViewById(R.id.dialog_name_et2);
 
-        final Spinner spinner = (Spinner) view.findViewById(R.id.spinner2);
-        TextView titleTV = (TextView) view.findViewById(R.id.dialog_title_tv2);
+        final Spinner spinner = view.findViewById(R.id.spinner2);
+        TextView titleTV = view.findViewById(R.id.dialog_title_tv2);
         titleTV.setText(getResources().getString(R.string.edit_data));
         nameET.setText(pack.getName());
 
@@ -172,11 +172,6 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
         // With no existing groups, index 0 is the new-group entry.
         spinner.setSelection(0);
 
-        final String group = suggestedGroup;
-        // Both lists are built in the same order, so any position before the last one indexes
-        // straight into groups.
-        final ArrayList<String> groupNamesFianl = groupNames;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view)
                 .setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
@@ -188,9 +183,11 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
                         pack.setName(nameET.getText().toString());
                         int selectedItem = spinner.getSelectedItemPosition();
                         ImportReadyMadePack irmp;
-                        if (selectedItem == groupNamesFianl.size() - 1) {
+                        // Both lists are built in the same order, so any position before the
+                        // last one indexes straight into groups.
+                        if (selectedItem == groupNames.size() - 1) {
                             // The id returned for the newly added group becomes the import target.
-                            long newID = helper.addGroup(new Group(group));
+                            long newID = helper.addGroup(new Group(suggestedGroup));
                             irmp = new ImportReadyMadePack(
                                     getApplicationContext(),
                                     newID,
@@ -343,7 +340,7 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
 
         @Override
         public int getChildrenCount(int i) {
-            return map.get(String.valueOf(headerList.get(i))).size();
+            return map.get(headerList.get(i)).size();
         }
 
         @Override
@@ -353,7 +350,7 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
 
         @Override
         public ReadymadePack getChild(int i, int i1) {
-            return map.get(String.valueOf(headerList.get(i))).get(i1);
+            return map.get(headerList.get(i)).get(i1);
         }
 
         @Override
@@ -384,11 +381,11 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
                 view.findViewById(R.id.main_ll).setBackground(getResources().getDrawable(R.drawable.rm_group_style));
             }
 
-            RelativeLayout otherOptionsRL = (RelativeLayout) view.findViewById(R.id.group_options_layout);
+            RelativeLayout otherOptionsRL = view.findViewById(R.id.group_options_layout);
             // This layout is shared with other screens; the group options are hidden here.
             otherOptionsRL.setVisibility(View.INVISIBLE);
 
-            TextView nameTv = (TextView) view.findViewById(R.id.group_item_word);
+            TextView nameTv = view.findViewById(R.id.group_item_word);
             nameTv.setText(getGroup(i));
 
             return view;
@@ -405,13 +402,13 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
 
             final ReadymadePack currentPack = getChild(i, i1);
 
-            TextView task = (TextView) view.findViewById(R.id.pack_item_word);
+            TextView task = view.findViewById(R.id.pack_item_word);
             task.setText(currentPack.getName());
 
-            TextView countTV = (TextView) view.findViewById(R.id.pack_item_stat);
+            TextView countTV = view.findViewById(R.id.pack_item_stat);
             countTV.setText(String.valueOf(currentPack.getCount()));
 
-            ImageView optionsIV = (ImageView) view.findViewById(R.id.pack_options_iv);
+            ImageView optionsIV = view.findViewById(R.id.pack_options_iv);
             optionsIV.setImageResource(R.drawable.ic_file_download_black_18dp);
 
             // The listener is replaced on every bind so a recycled row opens the pack it currently
