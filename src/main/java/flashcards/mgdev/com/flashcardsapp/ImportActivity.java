@@ -204,11 +204,11 @@ public class ImportActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer importedCount) {
             pd.dismiss();
             // A result above 0 counts as success. Zero or a negative value returns
             // RESULT_CANCELED, and the activity finishes either way.
-            if(integer > 0) {
+            if(importedCount > 0) {
                 setResult(Activity.RESULT_OK);
             } else {
                 setResult(Activity.RESULT_CANCELED);

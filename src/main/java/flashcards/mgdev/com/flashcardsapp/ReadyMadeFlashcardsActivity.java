@@ -339,30 +339,30 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return map.get(headerList.get(i)).size();
+        public int getChildrenCount(int groupPosition) {
+            return map.get(headerList.get(groupPosition)).size();
         }
 
         @Override
-        public String getGroup(int i) {
-            return headerList.get(i);
+        public String getGroup(int groupPosition) {
+            return headerList.get(groupPosition);
         }
 
         @Override
-        public ReadymadePack getChild(int i, int i1) {
-            return map.get(headerList.get(i)).get(i1);
+        public ReadymadePack getChild(int groupPosition, int childPosition) {
+            return map.get(headerList.get(groupPosition)).get(childPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             // Ids are positions, which shift when filtering. That is why hasStableIds returns
             // false.
-            return i;
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
@@ -371,7 +371,7 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
         }
 
         @Override
-        public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.group_item_layout, null);
@@ -386,13 +386,13 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
             otherOptionsRL.setVisibility(View.INVISIBLE);
 
             TextView nameTv = view.findViewById(R.id.group_item_word);
-            nameTv.setText(getGroup(i));
+            nameTv.setText(getGroup(groupPosition));
 
             return view;
         }
 
         @Override
-        public View getChildView(final int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.pack_item_layout, null);
@@ -400,10 +400,10 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
                 view.findViewById(R.id.main_ll).setBackground(getResources().getDrawable(R.drawable.rm_item_style));
             }
 
-            final ReadymadePack currentPack = getChild(i, i1);
+            final ReadymadePack currentPack = getChild(groupPosition, childPosition);
 
-            TextView task = view.findViewById(R.id.pack_item_word);
-            task.setText(currentPack.getName());
+            TextView nameTv = view.findViewById(R.id.pack_item_word);
+            nameTv.setText(currentPack.getName());
 
             TextView countTV = view.findViewById(R.id.pack_item_stat);
             countTV.setText(String.valueOf(currentPack.getCount()));
@@ -416,7 +416,7 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showImportReadyMadePackDialog(getGroup(i), currentPack);
+                    showImportReadyMadePackDialog(getGroup(groupPosition), currentPack);
                 }
             });
 
@@ -424,7 +424,7 @@ public class ReadyMadeFlashcardsActivity extends AppCompatActivity implements Se
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 

@@ -104,8 +104,8 @@ public class ViewPagerFragment extends Fragment {
         // Every toggle is written to the database immediately, not only when the page is left.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                flashcard.setIsRemembered(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                flashcard.setIsRemembered(isChecked);
                 helper.editFlashcard(flashcard);
             }
         });
